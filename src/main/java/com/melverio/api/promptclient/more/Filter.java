@@ -1,0 +1,7 @@
+package com.melverio.api.promptclient.more;
+
+public interface Filter<T> {
+
+	public boolean accept(T t);
+
+}

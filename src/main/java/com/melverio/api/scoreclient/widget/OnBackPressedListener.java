@@ -1,0 +1,5 @@
+package com.melverio.api.scoreclient.widget;
+
+public interface OnBackPressedListener {
+    void OnBackPressed();
+}

@@ -1,0 +1,5 @@
+package com.ralvalor.game.toiletpaper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
