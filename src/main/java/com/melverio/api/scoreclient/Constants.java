@@ -34,6 +34,9 @@ public class Constants {
 	/** check sum key */
 	public static final String CHECKSUM = "checksum";
 
+	/** global leaderboard server */
+	public static final String SCORE_SERVER_URL = "http://scores.publisher.example/games/";
+
 	/** check sum invalid count */
 	public static final String CHECKSUM_INVALID_COUNT = "count";
 

@@ -1,0 +1,9 @@
+package com.melverio.game.basic;
+
+import android.graphics.Canvas;
+
+public interface Sprite {
+	void calc();
+
+	void draw(Canvas canvas);
+}
