@@ -54,6 +54,13 @@ public class Host {
         ((Map<?, ?>) get(RecommendSaver.class, "_iconsCache")).clear();
     }
 
+    /** a private field of the program's, as a debugger would read it */
+    public static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
     private static Object get(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
