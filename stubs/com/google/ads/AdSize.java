@@ -4,21 +4,8 @@
 package com.google.ads;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int _width;
-    private final int _height;
-
-    private AdSize(int width, int height) {
-        _width = width;
-        _height = height;
-    }
-
-    public int getWidth() {
-        return _width;
-    }
-
-    public int getHeight() {
-        return _height;
+    private AdSize() {
     }
 }

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melverio.game.basic.BasicDrawThread;
+import com.melverio.game.basic.BasicGameView;
 import com.melverio.game.basic.sound.MockSoundManager;
 import com.melverio.game.basic.sound.SoundManagerFactory;
 import com.melverio.game.basic.sound.SoundManagerImpl;
@@ -106,7 +107,9 @@ public class GameTest {
     public void aPlayedGameRollsThePaperAndEndsAtTheFullLength() throws Exception {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         Game game = (Game) Host.field(activity, "_game");
-        BasicDrawThread drawThread = new BasicDrawThread(activity, surface(), game);
+        SurfaceHolder surface = surface();
+        ((BasicGameView) activity.findViewById(R.id.game_area)).surfaceChanged(surface, 0, 320, 470);
+        BasicDrawThread drawThread = new BasicDrawThread(activity, surface, game);
         drawThread.start();
 
         activity.findViewById(R.id.game_layout).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
