@@ -128,6 +128,14 @@ public class PromptTest {
             Host.newProcess();
             FetchPrompt.fetch(_app);
             assertEquals(7, RecommendSaver.retrive(_app).getId());
+
+            Host.newProcess(); // a device without a sdcard keeps the icons in its cache dir
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+            sdcard("melverio/rollrace.png").delete();
+            RecommendSaver.save(_app, new RecommendData(System.currentTimeMillis() - FetchPrompt.FETCH_MIN_GAP_GLOBAL));
+            FetchPrompt.fetch(_app);
+            assertTrue(Arrays.equals(icon(), Files.readAllBytes(new File(_app.getCacheDir(), "rollrace.png").toPath())));
+            assertEquals("Newer", RecommendSaver.retriveEntry(_app, 0, false).getTitle());
         } finally {
             server.stop();
         }

@@ -230,6 +230,9 @@ public class FetchPrompt {
 			} else {
 				ShareFileUtil.prepareNoMediaDirectory(imageFile.getParentFile());
 			}
+			if (!useSdcard && tempFile.exists()) {
+				tempFile.delete();
+			}
 			fOutputStream = new FileOutputStream(tempFile);
 			if (useSdcard) {
 				FileChannel fileChannel = fOutputStream.getChannel();
@@ -237,8 +240,6 @@ public class FetchPrompt {
 				if (fileLock == null) {
 					return;
 				}
-			} else if (tempFile.exists()) {
-				tempFile.delete();
 			}
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10000);
