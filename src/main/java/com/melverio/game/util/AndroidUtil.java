@@ -22,11 +22,12 @@ public class AndroidUtil {
 	public final static void requestBookmarkIcons(ContentResolver cr,
 			String where, WebIconDatabase.IconListener il) {
 
+		Cursor c = null;
 		try {
-			Cursor c = cr.query(AndroidUtil.BOOKMARKS_URI,
+			c = cr.query(AndroidUtil.BOOKMARKS_URI,
 					new String[] { "url" }, where, null, null);
 
-			if (c.moveToFirst()) {
+			if (c != null && c.moveToFirst()) {
 				WebIconDatabase db = WebIconDatabase.getInstance();
 				for (;;) {
 					db.requestIconForPageUrl(c.getString(0), il);
@@ -35,9 +36,12 @@ public class AndroidUtil {
 					}
 				}
 			}
-			c.deactivate();
 		} catch (IllegalStateException e) {
 			Log.e("Sports Debug", "requestAllIcons", e);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 

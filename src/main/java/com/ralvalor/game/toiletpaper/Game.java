@@ -157,7 +157,7 @@ public class Game extends AbstractGame {
     }
 
     //    触屏滚动的实现
-    public void onTouch(MotionEvent event) {
+    public synchronized void onTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 start = System.currentTimeMillis();//获取手指按下的时间，我选择的是ms

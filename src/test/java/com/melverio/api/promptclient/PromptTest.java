@@ -26,6 +26,7 @@ import com.melverio.api.promptclient.prompt.PromptService;
 import com.melverio.api.promptclient.prompt.PromptUtil;
 import com.melverio.api.promptclient.prompt.RecommendActivity;
 import com.melverio.api.promptclient.prompt.RecommendData;
+import com.melverio.api.promptclient.prompt.RecommendEntry;
 import com.melverio.api.promptclient.prompt.RecommendPrefs;
 import com.melverio.api.promptclient.prompt.RecommendSaver;
 import com.melverio.api.promptclient.prompt.Utils;
@@ -171,6 +172,9 @@ public class PromptTest {
         installed.packageName = GAME;
         shadowOf(_app.getPackageManager()).installPackage(installed);
         assertNull(RecommendSaver.retriveEntry(_app, 0, false));
+
+        RecommendSaver.save(_app, new RecommendData(new RecommendEntry[0], new JSONObject("{\"code\":0,\"id\":9,\"games\":[]}")));
+        assertNull("a stored answer with no games recommends nothing", RecommendSaver.retriveEntry(_app, 0, false));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,10 +61,12 @@ public class LocalScoresTest {
         _manager.onGamePlayEnded(5, 0);
         _manager.updateScoreUser(ten, "Ann");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HighScoresActivity.class);
-        intent.putExtra(HighScoresActivity.MODE, 1);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        HighScoresHelper.showHighScores(game, null, 1, false);
+        Intent intent = shadowOf(game).getNextStartedActivity();
         HighScoresActivity board = Robolectric.buildActivity(HighScoresActivity.class, intent).setup().get();
 
+        assertEquals("a local board has no global tabs", View.GONE, board.findViewById(R.id.tab_layout).getVisibility());
         assertEquals(3, ((ListView) board.findViewById(R.id.highscores_list)).getAdapter().getCount());
         View first = row(board, R.id.highscores_list, 0);
         assertEquals("1", text(first, R.id.score_rank));

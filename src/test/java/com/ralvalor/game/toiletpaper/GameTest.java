@@ -194,5 +194,6 @@ public class GameTest {
     public void androidUtilFallsBackWhereTheDeviceHasNoIds() {
         assertEquals(AndroidUtil.IMEI_UNKNOWN, AndroidUtil.getIMEI(RuntimeEnvironment.getApplication()));
         assertEquals(AndroidUtil.SDCARD_ABSENT_N0, AndroidUtil.getSdcardSerialNumber());
+        AndroidUtil.requestBookmarkIcons(RuntimeEnvironment.getApplication().getContentResolver(), null, null); // no browser here
     }
 }

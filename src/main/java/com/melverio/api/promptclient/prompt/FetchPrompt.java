@@ -193,10 +193,11 @@ public class FetchPrompt {
 			RecommendSaver.save(context, newData);
 		} catch (Throwable e) {
 			e.printStackTrace();
-		}
-		IOUtil.closeQuiet(in);
-		if (connection != null) {
-			connection.disconnect();
+		} finally {
+			IOUtil.closeQuiet(in);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -210,6 +211,7 @@ public class FetchPrompt {
 		InputStream iStream = null;
 		FileLock fileLock = null;
 		FileOutputStream fOutputStream = null;
+		HttpClient httpClient = null;
 		try {
 			File imageFile = null;
 			File tempFile = null;
@@ -221,6 +223,10 @@ public class FetchPrompt {
 			} else {
 				imageFile = new File(context.getCacheDir(), imgName);
 				tempFile = new File(context.getCacheDir(), imgName + ".temp");
+			}
+			if (!RecommendSaver.isInside(useSdcard ? new File(Environment.getExternalStorageDirectory(),
+					MELVERIO_DIR) : context.getCacheDir(), imageFile)) {
+				return;
 			}
 			if (imageFile.exists()) {
 				Bitmap bitmap = getBitmapFromLocalFile(imageFile);
@@ -244,7 +250,7 @@ public class FetchPrompt {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10000);
 			HttpConnectionParams.setSoTimeout(params, 10000);
-			HttpClient httpClient = new DefaultHttpClient(params);
+			httpClient = new DefaultHttpClient(params);
 			HttpGet httpGet = new HttpGet("http://static.gamestudio.example/games/"
 					+ imgName + "?from=prompt");
 			HttpResponse response = httpClient.execute(httpGet);
@@ -276,6 +282,9 @@ public class FetchPrompt {
 			}
 			IOUtil.closeQuiet(iStream);
 			IOUtil.closeQuiet(fOutputStream);
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.melverio.api.promptclient.prompt;
 import android.content.Context;
 import android.os.Environment;
 
+import com.melverio.api.promptclient.util.IOUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -18,12 +20,13 @@ public class MelverioMarks {
 
 	public MelverioMarks() {
 		File customFile = null;
+		BufferedReader reader = null;
 		try {
 			customFile = new File(Environment.getExternalStorageDirectory(),
 					MARK_FILE);
 			if (customFile.exists()) {
 
-				BufferedReader reader = new BufferedReader(new FileReader(
+				reader = new BufferedReader(new FileReader(
 						customFile));
 
 				String readLine = null;
@@ -54,6 +57,8 @@ public class MelverioMarks {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			IOUtil.closeQuiet(reader);
 		}
 	}
 

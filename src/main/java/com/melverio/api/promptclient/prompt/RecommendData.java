@@ -85,7 +85,7 @@ public class RecommendData {
             JSONArray jsonArr = jsonObject.getJSONArray(GAMES);
             int len = jsonArr.length();
             if (len == 0)
-                return null;
+                return new RecommendData(jsonObject.optLong(LAST_FETCH_TIME));
 
             RecommendEntry[] entries = new RecommendEntry[len];
             for (int i = 0; i < len; i++) {

@@ -101,7 +101,7 @@ public class RecommendSaver {
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
                 }
-                File tempFile = File.createTempFile(fileName, null);
+                File tempFile = File.createTempFile(file.getName(), null, file.getParentFile());
                 writer = new BufferedWriter(new FileWriter(tempFile));
                 writer.write(encodeStr);
                 writer.newLine();
@@ -244,7 +244,7 @@ public class RecommendSaver {
         _iconsCache.put(url, icon);
     }
 
-    private static boolean isInside(File base, File file) throws IOException {
+    static boolean isInside(File base, File file) throws IOException {
         String basePath = base.getCanonicalPath();
         String path = file.getCanonicalPath();
         return path.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator);

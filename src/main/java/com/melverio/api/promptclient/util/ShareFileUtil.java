@@ -39,6 +39,8 @@ public class ShareFileUtil {
 	}
 	
 	public static String getShareFileFromAsset(Context context, String assetName) {
+		InputStream newFileStream = null;
+		BufferedOutputStream newFileOutputStream = null;
 		try {
 			File shareFile = new File(Environment.getExternalStorageDirectory(), FILE_FOLDER + context.getPackageName() + ".jpg");
 			if (_isChecked && shareFile.exists()) {
@@ -48,7 +50,7 @@ public class ShareFileUtil {
 			}
 			
 			AssetManager assets = context.getResources().getAssets();
-			InputStream newFileStream = assets.open(assetName);
+			newFileStream = assets.open(assetName);
 			
 			if (shareFile.exists()) {
 				int newFileSize = newFileStream.available();
@@ -72,7 +74,7 @@ public class ShareFileUtil {
 				
 				byte[] buffer = new byte[4096];
 				BufferedInputStream assetStream = new BufferedInputStream(newFileStream, 8192);
-				BufferedOutputStream newFileOutputStream = new BufferedOutputStream(new FileOutputStream(shareFile),8192);
+				newFileOutputStream = new BufferedOutputStream(new FileOutputStream(shareFile),8192);
 				
 				int len;
 				while ((len = assetStream.read(buffer)) != -1) {
@@ -87,6 +89,9 @@ public class ShareFileUtil {
 			return shareFile.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtil.closeQuiet(newFileStream);
+			IOUtil.closeQuiet(newFileOutputStream);
 		}
 		return null;
 	}

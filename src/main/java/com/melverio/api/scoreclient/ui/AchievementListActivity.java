@@ -60,6 +60,7 @@ public class AchievementListActivity extends Activity {
 				//  game icon
 				InputStream stream = getAssets().open(gameInfo.getGameIconFileName());
 				Bitmap bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				image.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -206,6 +207,7 @@ public class AchievementListActivity extends Activity {
 					// 获取数据文件输入流
 					InputStream stream = getAssets().open(filepath);
 					Bitmap bitmap = BitmapFactory.decodeStream(stream);
+					stream.close();
 					icon.setImageBitmap(bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();

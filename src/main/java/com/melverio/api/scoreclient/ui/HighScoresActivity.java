@@ -169,6 +169,7 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 				gameTitleView.setText(gameInfo.getGameTitle(), null);
 				InputStream is = getAssets().open(gameInfo.getGameIconFileName());
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				gameIconView.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -518,8 +519,8 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private SubmitScoreThread _submitScoreThread = null;
-	private QueryScoreThread _queryScoreThread = null;
+	private volatile SubmitScoreThread _submitScoreThread = null;
+	private volatile QueryScoreThread _queryScoreThread = null;
 
 	Handler _handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -595,6 +596,8 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 		int _offset;
 		int _count;
 		int _type;
+		int _mode = HighScoresActivity.this._mode;
+		boolean _showme = HighScoresActivity.this._showme;
 
 		QueryScoreThread(int offset, int count, int type) {
 			_offset = offset;

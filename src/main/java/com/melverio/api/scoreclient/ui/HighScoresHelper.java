@@ -33,7 +33,7 @@ public class HighScoresHelper {
 		
 		Intent intent = new Intent(activity, HighScoresActivity.class);
 		intent.putExtra("mode", mode);
-		intent.putExtra("global", true);
+		intent.putExtra("global", global);
 		activity.startActivity(intent);
 	}
 	

@@ -189,6 +189,8 @@ public class UsernameEdit extends EditText {
 		if(_showHint && localUserName.equals("me")){
 			localUserName = CHANGE_HINT;
 			setText(localUserName);
+		} else if (!_showHint && getText().toString().equals(CHANGE_HINT)) {
+			setText(localUserName);
 		}
 	}
 	

@@ -44,6 +44,7 @@ public class SoundManagerImpl implements SoundManager {
 			AssetFileDescriptor AFDescriptor = ctx.getAssets().openFd(BACKGROUND_MUSIC_NAME);
 			player = new MediaPlayer();
 			player.setDataSource(AFDescriptor.getFileDescriptor(),AFDescriptor.getStartOffset(),AFDescriptor.getLength());
+			AFDescriptor.close();
 			player.setLooping(true);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.prepare();
