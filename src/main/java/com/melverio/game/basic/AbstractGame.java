@@ -83,7 +83,7 @@ public abstract class AbstractGame implements CalcDrawable{
     }
     
     public int getFrameCount(){
-     	return (int)(_totalGameTime/50L);
+     	return (int)(_totalGameTime/Constants.FRAME_LAST_MS);
     }
 
     //Scale

@@ -33,7 +33,7 @@ public class BasicGameView extends SurfaceView implements SurfaceHolder.Callback
 		_calcDrawable = caldraw;
 	}
 
-	public void getCalcDrawable(CalcDrawable calcDrawable) {
+	public void setCalcDrawable(CalcDrawable calcDrawable) {
 		_calcDrawable = calcDrawable;
 	}
 

@@ -21,9 +21,9 @@ public class DataPreferences {
 		}
 	}
 
-	public void setBest(long temp) {
+	public void setBest(long best) {
 		SharedPreferences.Editor editor = prefsdata.edit();
-		editor.putLong("BestNormal", temp);
+		editor.putLong("BestNormal", best);
 		editor.commit();
 	}
 

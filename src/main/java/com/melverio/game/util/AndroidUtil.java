@@ -17,7 +17,7 @@ public class AndroidUtil {
 
 	public static final String IMEI_UNKNOWN = "unknown";
 	
-	public static final int SDCARD_ABSENT_N0 = -1;
+	public static final int SDCARD_ABSENT_NO = -1;
 	
 	public final static void requestBookmarkIcons(ContentResolver cr,
 			String where, WebIconDatabase.IconListener il) {
@@ -68,7 +68,7 @@ public class AndroidUtil {
 	}
 	
 	private static int getVolumeFatId(String pathname) {
-		int fatid = -1;
+		int fatid = SDCARD_ABSENT_NO;
 
 		try {
 			Class<?> fileutils = Class.forName("android.os.FileUtils");

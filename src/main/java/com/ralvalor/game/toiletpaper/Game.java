@@ -42,12 +42,12 @@ public class Game extends AbstractGame {
     private boolean _isStay = false;//停留检测
     private Bitmap _dragHint;
 
-    public Game(Activity gameAcitivity, Handler handler) {
-        super(gameAcitivity, handler);
-        _gameActivity = (GameActivity) gameAcitivity;
+    public Game(Activity gameActivity, Handler handler) {
+        super(gameActivity, handler);
+        _gameActivity = (GameActivity) gameActivity;
         Constants.LOGIC_GAME_WIDTH = _gameActivity.getWindowManager().getDefaultDisplay().getWidth();
         Constants.LOGIC_GAME_HEIGHT = _gameActivity.getWindowManager().getDefaultDisplay().getHeight();
-        res = gameAcitivity.getResources();
+        res = gameActivity.getResources();
         paperroll = new PaperRoll(res, this);
         timeTable = new TimeTable(res, this);
 
@@ -86,14 +86,14 @@ public class Game extends AbstractGame {
 
         boolean result = super.calc();
         if (result) {
-            if (_currentLength < 14000) {
+            if (_currentLength < Constants.TOTAL_PAPER_LENGTH) {
                 float speed = getSpeed();
                 if (speed > 0.0) {
                     _currentLength += speed * getLastSpanTime();
                     setSpeed(speed);
                 }
             } else {
-                _currentLength += 20;
+                _currentLength += Constants.FREE_FALL_SPEED;
             }
             for (int i = 0; i < _sprites.size(); i++) {
                 Sprite sp = _sprites.get(i);
@@ -141,7 +141,7 @@ public class Game extends AbstractGame {
     }
 
     public boolean isGameOver(double length) {
-        return length >= 14000;
+        return length >= Constants.TOTAL_PAPER_LENGTH;
     }
 
     public void gameover(long result_score) {
@@ -199,8 +199,8 @@ public class Game extends AbstractGame {
     }
 
     //计算滚动速度
-    public float calcSpeed(float initY, float Ynow, float time) {
-        float speed = (Ynow - initY) / 100 / time * 40 / 5 * 2;
+    public float calcSpeed(float initY, float yNow, float time) {
+        float speed = (yNow - initY) / 100 / time * 40 / 5 * 2;
         if (speed > 2.0) {
             speed = 2.0f;
         } else if (speed < 0.0) {
@@ -230,8 +230,8 @@ public class Game extends AbstractGame {
         return _isStay;
     }
 
-    public void setIsStay(boolean temp) {
-        this._isStay = temp;
+    public void setIsStay(boolean isStay) {
+        this._isStay = isStay;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class GameOverActivity extends Activity implements View.OnClickListener {
 
         DataPreferences.init(this);
         _ss = new SetScore();
-        ScoreView(getIntent());
+        initScoreViews(getIntent());
         initButtons();
         if (DorneLio.getContext() == null) {
             DorneLio.setDorneLioContext(this);
@@ -48,22 +48,22 @@ public class GameOverActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    private void ScoreView(Intent intent) {
+    private void initScoreViews(Intent intent) {
         _bestTime = (TextView) findViewById(R.id.bestscore);
         _lastTime = (TextView) findViewById(R.id.lastscore);
         long b = _preferences.getBest();
-        int m = (int) ((long) (b / 60000));
-        int s = (int) ((long) ((b % 60000) / 1000));
-        int mi = (int) ((long) ((b % 1000) / 10));
+        int m = (int) (b / 60000);
+        int s = (int) ((b % 60000) / 1000);
+        int mi = (int) ((b % 1000) / 10);
         _msg = _ss.setScore(_msg, m, s, mi);
-        _bestTime.setText("" + _msg.toString());
+        _bestTime.setText(_msg.toString());
 
         _score = intent.getIntExtra("score", Integer.MAX_VALUE);
-        m = (int) (_score / 60000);
-        s = (int) (_score % 60000 / 1000);
-        mi = (int) (_score % 1000 / 10);
+        m = _score / 60000;
+        s = _score % 60000 / 1000;
+        mi = _score % 1000 / 10;
         _msg = _ss.setScore(_msg, m, s, mi);
-        _lastTime.setText("" + _msg.toString());
+        _lastTime.setText(_msg.toString());
         setMarginLeft(_lastTime, 40, 60);
         setMarginLeft(_bestTime, 160, 26);
     }

@@ -193,7 +193,7 @@ public class GameTest {
     @Test
     public void androidUtilFallsBackWhereTheDeviceHasNoIds() {
         assertEquals(AndroidUtil.IMEI_UNKNOWN, AndroidUtil.getIMEI(RuntimeEnvironment.getApplication()));
-        assertEquals(AndroidUtil.SDCARD_ABSENT_N0, AndroidUtil.getSdcardSerialNumber());
+        assertEquals(AndroidUtil.SDCARD_ABSENT_NO, AndroidUtil.getSdcardSerialNumber());
         AndroidUtil.requestBookmarkIcons(RuntimeEnvironment.getApplication().getContentResolver(), null, null); // no browser here
     }
 }

@@ -1,7 +1,7 @@
 package com.melverio.game.basic.sound;
 
 public interface SoundManager {
-	void playSoundEffect(Type paramType);
+	void playSoundEffect(Type type);
 
 	void release();
 

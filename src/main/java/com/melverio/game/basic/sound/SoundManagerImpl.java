@@ -31,7 +31,7 @@ public class SoundManagerImpl implements SoundManager {
 		return INSTANCE;
 	}
 	private SoundManagerImpl(Context ctx){
-		_soundPool = new SoundPool(8, 3, 0);// 声音池
+		_soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);// 声音池
 		// 载入音效声音
 		Type.Click.setSoundId(_soundPool.load(ctx, R.raw.click, 1));
 		Type.Complete.setSoundId(_soundPool.load(ctx, R.raw.complete, 1));

@@ -30,7 +30,7 @@ public class CCPrefs
         return _preferences.getBoolean(GAME_SPEED_NORMAL, true);
     }
 
-    public static void setGameSpped(Context context, boolean normal)
+    public static void setGameSpeed(Context context, boolean normal)
     {
         ensureInit(context);
 

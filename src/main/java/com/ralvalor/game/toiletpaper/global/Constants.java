@@ -14,7 +14,7 @@ public class Constants
 
     public static final int FRAME_LAST_MS = 50;
 
-    public static final int WAITE_TIME = 50;
+    public static final int WAIT_TIME = 50;
 
     public static final int FREE_FALL_SPEED = 20;
 

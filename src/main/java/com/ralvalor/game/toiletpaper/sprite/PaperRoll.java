@@ -92,9 +92,9 @@ public class PaperRoll implements Sprite {
         radii[3] = radii[5] = heightscale;
         radii[6] = radii[7] = 0;
         rect.left = centralX;
-        rect.right = (float)(centralX + widthscale + _draggingPaper.getWidth());
-        rect.top = centralY - (float)heightscale;
-        rect.bottom = centralY + (float)heightscale;
+        rect.right = centralX + widthscale + _draggingPaper.getWidth();
+        rect.top = centralY - heightscale;
+        rect.bottom = centralY + heightscale;
         path.addRoundRect(rect, radii, Path.Direction.CCW);
         canvas.clipPath(path);
         // 绘制右半部分
@@ -104,10 +104,10 @@ public class PaperRoll implements Sprite {
         canvas.save();
         path.reset();
         // 瀑布卫生纸剩余部分范围的左半部分
-        rect.left = (float)(centralX - widthscale);
-        rect.right = (float)(centralX + widthscale);
-        rect.top = (float)(centralY - heightscale);
-        rect.bottom=(float)(centralY + heightscale);
+        rect.left = centralX - widthscale;
+        rect.right = centralX + widthscale;
+        rect.top = centralY - heightscale;
+        rect.bottom=centralY + heightscale;
         path.addOval(rect, Path.Direction.CW);
         canvas.clipPath(path);
         // 绘制左半部分 
@@ -122,13 +122,13 @@ public class PaperRoll implements Sprite {
         _dst.right = _dst.left + _draggingPaper.getWidth();
         int currentLength = (int)_game.getCurrentLength();
         int startPosition;
-        if (currentLength < 14000) 
+        if (currentLength < Constants.TOTAL_PAPER_LENGTH) 
         {
-            startPosition = 200;
+            startPosition = Constants.PAPER_ZERO_HEIGHT;
         } 
         else
         {
-            startPosition = (int)(currentLength + 200 - 14000); 
+            startPosition = currentLength + Constants.PAPER_ZERO_HEIGHT - Constants.TOTAL_PAPER_LENGTH; 
         }
         _drawDp.draw(canvas, currentLength, _src, _dst, _draggingPaper, startPosition);
     }

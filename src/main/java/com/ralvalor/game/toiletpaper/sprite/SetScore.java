@@ -12,11 +12,11 @@ public class SetScore {
         return msg;
 	}
 	
-	private void appendToBuilder(StringBuilder sb, int where, int size) {
+	private void appendToBuilder(StringBuilder sb, int value, int size) {
 		
 		int start = sb.length();
 		
-        sb.append(where);
+        sb.append(value);
 
         // pad with leading zeros up to size digits
         int zeroKeepDiff = size - (sb.length() - start);
