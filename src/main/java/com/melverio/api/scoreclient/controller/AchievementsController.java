@@ -26,7 +26,7 @@ public class AchievementsController {
 	private String _achievementName;
 
 	public AchievementsController(Context context) {
-		_data = context.getSharedPreferences(Constants.ACHIEVEMENT_FILE_NAME, 0);
+		_data = context.getSharedPreferences(Constants.ACHIEVEMENT_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public int addAchievement(String title, String description, String onIcon, String offIcon) {

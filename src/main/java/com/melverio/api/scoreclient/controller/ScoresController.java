@@ -50,7 +50,7 @@ public class ScoresController {
 
 	public ScoresController(Context context) {
 		_context = context;
-		_config = context.getSharedPreferences(Constants.CONFIG_FILE_NAME, 0);
+		_config = context.getSharedPreferences(Constants.CONFIG_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public void setModes(String[] modes) {

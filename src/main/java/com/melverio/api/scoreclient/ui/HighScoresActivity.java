@@ -91,34 +91,34 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 					_offset = 0;
 				}
 				if (_board == BOARD_HISTORY) {
-					queryScore(_offset, _count, BOARD_DAILY);
+					queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_ALL);
 				} else {
-					queryScore(_offset, _count, BOARD_LOCAL);
+					queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_DAILY);
 				}
 				break;
 			case 1:
 				_showme = false;
 				_offset += _count;
 				if (_board == BOARD_HISTORY) {
-					queryScore(_offset, _count, BOARD_DAILY);
+					queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_ALL);
 				} else {
-					queryScore(_offset, _count, BOARD_LOCAL);
+					queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_DAILY);
 				}
 				break;
 			case 2:
 				_showme = false;
 				_offset = 0;
 				if (_board == BOARD_HISTORY) {
-					queryScore(_offset, _count, BOARD_DAILY);
+					queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_ALL);
 				} else {
-					queryScore(_offset, _count, BOARD_LOCAL);
+					queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_DAILY);
 				}
 				break;
 			}
 		}
 	};
-	private int PRE_LINE_COUNT = 0;
-	private int NEXT_LINE_COUNT = 0;
+	private int _preLineCount = 0;
+	private int _nextLineCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -271,9 +271,9 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 		} else if (global && _board != BOARD_LOCAL) {
 			showGlobalList();
 			if (_board == BOARD_HISTORY) {
-				queryScore(_offset, _count, BOARD_DAILY);
+				queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_ALL);
 			} else {
-				queryScore(_offset, _count, BOARD_LOCAL);
+				queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_DAILY);
 			}
 			_showme = false;
 		} else {
@@ -345,8 +345,8 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 	private Toast _toast;
 
 	private void showList(int mode) {
-		PRE_LINE_COUNT = 0;
-		NEXT_LINE_COUNT = 0;
+		_preLineCount = 0;
+		_nextLineCount = 0;
 		_showMeLayout.setVisibility(View.GONE);
 		_scores = _scoresController.getScores(mode);
 		_adapter = new ScoresAdapter(this, R.layout.highscores, _scores);
@@ -361,14 +361,14 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 		_offset = _scoresController.getGlobalScoreOffset();
 		_globalScoresCount = _scoresController.getGlobalScoresCount();
 		if (_offset > 0) {
-			PRE_LINE_COUNT = 1;
+			_preLineCount = 1;
 		} else {
-			PRE_LINE_COUNT = 0;
+			_preLineCount = 0;
 		}
 		if (_offset + _count < _globalScoresCount) {
-			NEXT_LINE_COUNT = 1;
+			_nextLineCount = 1;
 		} else {
-			NEXT_LINE_COUNT = 0;
+			_nextLineCount = 0;
 		}
 
 		Score score = _scoresController.getMyGlobalScore();
@@ -385,8 +385,8 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 			int rank = score.getRank();
 			scoreRank.setText(String.valueOf(rank), null);
 			playerName.setText(score.getUserName(), null);
-			// score type 1 shows the raw value, anything else is shown as an integer
-			if (_scoreType == 1) {
+			// a float score type shows the raw value, anything else is shown as an integer
+			if (_scoreType == Score.TYPE_FLOAT) {
 				scoreInfo.setText(String.valueOf(score.getScore()), null);
 			} else {
 				int scoreValue = (int) score.getScore();
@@ -419,7 +419,7 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
-			if (position < PRE_LINE_COUNT) {
+			if (position < _preLineCount) {
 				view = getLayoutInflater().inflate(R.layout.list_item_page,
 						null);
 				ImageView pageIcon = (ImageView) view
@@ -437,7 +437,7 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 				TextView topTip = (TextView) view.findViewById(R.id.top_tip);
 				topTip.setTag(2);
 				topTip.setOnClickListener(_listener);
-			} else if (position >= PRE_LINE_COUNT + _scores.size()) {
+			} else if (position >= _preLineCount + _scores.size()) {
 				view = getLayoutInflater().inflate(R.layout.list_item_page,
 						null);
 				ImageView pageIcon = (ImageView) view
@@ -463,7 +463,7 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 					view = getLayoutInflater().inflate(
 							R.layout.list_item_score, null);
 				}
-				Score score = getItem(position - PRE_LINE_COUNT);
+				Score score = getItem(position - _preLineCount);
 				TextView scoreRank = (TextView) view
 						.findViewById(R.id.score_rank);
 				TextView playerName = (TextView) view
@@ -475,20 +475,20 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 				int rank = score.getRank();
 				scoreRank.setText(String.valueOf(rank), null);
 				playerName.setText(score.getUserName(), null);
-				if (_scoreType == 1) {
+				if (_scoreType == Score.TYPE_FLOAT) {
 					scoreInfo.setText(String.valueOf(score.getScore()), null);
 				} else {
 					int scoreValue = (int) score.getScore();
 					scoreInfo.setText(String.valueOf(scoreValue), null);
 				}
 
-				if ((position - PRE_LINE_COUNT) % 2 == 0) {
+				if ((position - _preLineCount) % 2 == 0) {
 					view.setBackgroundColor(colorGray);
 				} else {
 					view.setBackgroundColor(colorWhite);
 				}
 				if (_board == BOARD_LOCAL || _offset == 0) {
-					switch (position - PRE_LINE_COUNT) {
+					switch (position - _preLineCount) {
 					case 0:
 						medal.setImageResource(R.drawable.gold);
 						medal.setVisibility(View.VISIBLE);
@@ -514,8 +514,8 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public int getCount() {
-			return _scores == null ? 0 : PRE_LINE_COUNT + _scores.size()
-					+ NEXT_LINE_COUNT;
+			return _scores == null ? 0 : _preLineCount + _scores.size()
+					+ _nextLineCount;
 		}
 	}
 
@@ -527,19 +527,19 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 			showProgress(false);
 			// msg.what is the result code of a submit or query request
 			switch (msg.what) {
-			case 0:
+			case ScoreClientManager.GLOBAL_SCORE_SUBMIT_SUCCESS:
 				showGlobalList();
 				break;
-			case 1:
+			case ScoreClientManager.GLOBAL_SCORE_SUBMIT_FAILED:
 				try {
 					showDialog(DIALOG_SUBMIT_FAILED);
 				} catch (Exception e) {
 				}
 				break;
-			case 2:
+			case ScoreClientManager.GLOBAL_SCORE_QUERY_SUCCESS:
 				showGlobalList();
 				break;
-			case 3:
+			case ScoreClientManager.GLOBAL_SCORE_QUERY_FAILED:
 				if (_toast == null) {
 					_toast = Toast
 							.makeText(getApplicationContext(),
@@ -552,7 +552,7 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 				selectBoard(_board);
 				showList(_mode);
 				break;
-			case 4:
+			case ScoreClientManager.GLOBAL_SCORE_SUBMIT_DUPLICATED:
 				showGlobalList();
 				break;
 			}
@@ -578,7 +578,7 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 		}
 
 		public void run() {
-			int result = ScoreClientManagerSingleton.get().submitScore(_score, Integer.valueOf(_mode), 0);
+			int result = ScoreClientManagerSingleton.get().submitScore(_score, Integer.valueOf(_mode), ScoreClientManager.LEADERBOARD_TYPE_DAILY);
 			_submitScoreThread = null;
 			_handler.sendEmptyMessage(result);
 		}
@@ -673,7 +673,7 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 				selectBoard(_board);
 				_showme = false;
 				_offset = 0;
-				queryScore(_offset, _count, BOARD_LOCAL);
+				queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_DAILY);
 			}
 		} else if (v.getId() == R.id.history_highscores) {
 			if (_board != BOARD_HISTORY) {
@@ -681,15 +681,15 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 				selectBoard(_board);
 				_showme = false;
 				_offset = 0;
-				queryScore(_offset, _count, BOARD_DAILY);
+				queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_ALL);
 			}
 		} else if (v.getId() == R.id.showme) {
 			if (!_noScore) {
 				_showme = true;
 				if (_board == BOARD_HISTORY) {
-					queryScore(0, _count, BOARD_DAILY);
+					queryScore(0, _count, ScoreClientManager.LEADERBOARD_TYPE_ALL);
 				} else {
-					queryScore(0, _count, BOARD_LOCAL);
+					queryScore(0, _count, ScoreClientManager.LEADERBOARD_TYPE_DAILY);
 				}
 			}
 		}
@@ -702,9 +702,9 @@ public class HighScoresActivity extends Activity implements View.OnClickListener
 			_showme = false;
 			_offset = 0;
 			if (_board == BOARD_HISTORY) {
-				queryScore(_offset, _count, BOARD_DAILY);
+				queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_ALL);
 			} else {
-				queryScore(_offset, _count, BOARD_LOCAL);
+				queryScore(_offset, _count, ScoreClientManager.LEADERBOARD_TYPE_DAILY);
 			}
 		}
 	}

@@ -23,13 +23,13 @@ public class HighScoresHelper {
 	/**
 	 * 显示排行榜
 	 * @param activity
-	 * @param context
+	 * @param ad
 	 * @param mode
 	 * @param global
 	 */
-	public static void showHighScores(Activity activity, AdInScore context,
+	public static void showHighScores(Activity activity, AdInScore ad,
 			int mode, boolean global) {
-		AD = context;
+		AD = ad;
 		
 		Intent intent = new Intent(activity, HighScoresActivity.class);
 		intent.putExtra("mode", mode);
@@ -40,15 +40,15 @@ public class HighScoresHelper {
 	/**
 	 * 提交分数和显示排行榜
 	 * @param activity
-	 * @param context
+	 * @param ad
 	 * @param mode
 	 * @param score
 	 * @param listener
 	 */
 	public static void submitHighScore(Activity activity,
-			AdInScore context, int mode, double score,
+			AdInScore ad, int mode, double score,
 			OnSubmitListener listener) {
-		AD = context;
+		AD = ad;
 		_listener = listener;
 		_mode = mode;
 		_score = score;

@@ -27,7 +27,7 @@ class StandardScoreClientManager implements ScoreClientManager {
         _context = context;
         
         // read stored local user name
-        SharedPreferences settings = _context.getSharedPreferences("scoreclient_config", 0);        
+        SharedPreferences settings = _context.getSharedPreferences("scoreclient_config", Context.MODE_PRIVATE);        
         _localUserName = settings.getString("local_user_name", "me");
 
         // set authority
@@ -81,7 +81,7 @@ class StandardScoreClientManager implements ScoreClientManager {
     @Override
     public void setLocalUserName(String userName) {
         _localUserName = userName;
-        SharedPreferences settings = _context.getSharedPreferences("scoreclient_config", 0);
+        SharedPreferences settings = _context.getSharedPreferences("scoreclient_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("local_user_name", _localUserName);
         editor.commit();
@@ -202,7 +202,7 @@ class StandardScoreClientManager implements ScoreClientManager {
 
     @Override
     public boolean isLocalUserNameDefault() {
-        SharedPreferences settings = _context.getSharedPreferences("scoreclient_config", 0);
+        SharedPreferences settings = _context.getSharedPreferences("scoreclient_config", Context.MODE_PRIVATE);
         return !settings.contains("local_user_name");
     }
     
