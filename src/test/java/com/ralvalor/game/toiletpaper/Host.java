@@ -48,7 +48,7 @@ public class Host {
             set(PromptService.class, "_service", null);
         }
         set(PromptUtil.class, "lastShowDlgTime", 0L);
-        set(PromptUtil.class, "lastShowEmbededTime", 0L);
+        set(PromptUtil.class, "lastShowEmbeddedTime", 0L);
         set(FetchPrompt.class, "lastFetchTimeInProgress", 0L);
         set(MelverioMarks.class, "_hasMarked", false);
         ((Map<?, ?>) get(RecommendSaver.class, "_iconsCache")).clear();

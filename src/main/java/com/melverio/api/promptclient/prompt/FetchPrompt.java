@@ -75,8 +75,7 @@ public class FetchPrompt {
 		if (interval > 0 && interval < FETCH_MIN_GAP_GLOBAL) {
 			return;
 		}
-		int readedID = data.getId();
-		fetchImpl(context, readedID);
+		fetchImpl(context, data.getId());
 		lastFetchTimeInProgress = curTime;
 	}
 
@@ -117,15 +116,11 @@ public class FetchPrompt {
 				TelephonyManager telephonyManager = (TelephonyManager) c
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				uid = telephonyManager.getDeviceId();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 
 			if (uid == null) {
-				String str = "android_id";
-				if ((str == null) || (str.length() == 0)) {
-					str = "MelveRio";
-				}
-				uid = str + "-" + UUID.randomUUID().toString();
+				uid = "android_id-" + UUID.randomUUID().toString();
 			}
 
 			RecommendSaver.saveUid(c, uid);
@@ -134,7 +129,7 @@ public class FetchPrompt {
 		return uid;
 	}
 
-	private static void fetchImpl(Context context, int readed) {
+	private static void fetchImpl(Context context, int readId) {
 
 		URL url = null;
 		HttpURLConnection connection = null;
@@ -142,7 +137,7 @@ public class FetchPrompt {
 
 		MelverioApps apps = getInstalledMelveRioList(context);
 
-		String urlString = getFetchUrl(context, readed, apps.installed,
+		String urlString = getFetchUrl(context, readId, apps.installed,
 				apps.uninstalled);
 
 		try {
@@ -259,7 +254,7 @@ public class FetchPrompt {
 				return;
 			}
 			iStream = response.getEntity().getContent();
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[BUFFER_LENGTH];
 			while (true) {
 				int read = iStream.read(buffer);
 				if (read >= 0) {
@@ -270,8 +265,8 @@ public class FetchPrompt {
 			}
 			boolean result = tempFile.renameTo(imageFile);
 			System.err.println(result);
-		} catch (Throwable localThrowable3) {
-			localThrowable3.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		} finally {
 			if (fileLock != null) {
 				try {
@@ -299,8 +294,8 @@ public class FetchPrompt {
 		try {
 			input = new FileInputStream(localFile);
 			bm = BitmapFactory.decodeStream(input);
-		} catch (Throwable localThrowable1) {
-			localThrowable1.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		} finally {
 			IOUtil.closeQuiet(input);
 		}

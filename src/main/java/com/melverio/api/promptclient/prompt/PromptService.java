@@ -13,7 +13,7 @@ public class PromptService {
 	private static Runnable _fetchPromptRunnable;
 	private static Runnable _notifyRunnable;
 	private static final long NOTIFY_DELAYED = 4 * 60 * 60;// 4个小时后出通知
-	private static final long FETCH_PEROID = 4 * 60 * 60;// 每4个小时拉取一次
+	private static final long FETCH_PERIOD = 4 * 60 * 60;// 每4个小时拉取一次
 
 	public static void init(Context ctx) {
 		if (_service == null) {
@@ -43,7 +43,7 @@ public class PromptService {
 		};
 		try {
 			_service.scheduleWithFixedDelay(_fetchPromptRunnable,
-					FETCH_PEROID, FETCH_PEROID, TimeUnit.SECONDS);
+					FETCH_PERIOD, FETCH_PERIOD, TimeUnit.SECONDS);
 			_service.scheduleWithFixedDelay(_notifyRunnable,
 					NOTIFY_DELAYED, NOTIFY_DELAYED, TimeUnit.SECONDS);
 		} catch (Throwable e) {

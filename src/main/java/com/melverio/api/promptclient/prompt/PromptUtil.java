@@ -18,7 +18,7 @@ public class PromptUtil {
 	private static final long PROMPT_DLG_GAP = HOUR;
 	private static final long PROMPT_EMBEDDED_GAP = PROMPT_DLG_GAP / 6;
 
-	private static long lastShowEmbededTime = 0;
+	private static long lastShowEmbeddedTime = 0;
 	private static long lastShowDlgTime = 0;
 
 	/**
@@ -65,11 +65,11 @@ public class PromptUtil {
 
 		long now = System.currentTimeMillis();
 		if (prompt) {
-			if (lastShowEmbededTime == 0) {
-				lastShowEmbededTime = now - PROMPT_EMBEDDED_GAP;
+			if (lastShowEmbeddedTime == 0) {
+				lastShowEmbeddedTime = now - PROMPT_EMBEDDED_GAP;
 				return false;
 			}
-			if (now - lastShowEmbededTime < PROMPT_EMBEDDED_GAP) {
+			if (now - lastShowEmbeddedTime < PROMPT_EMBEDDED_GAP) {
 				return false;
 			}
 		} else {
@@ -101,7 +101,7 @@ public class PromptUtil {
 					Constants.random.nextInt(100), false);
 			if (recommend != null) {
 				if (isEmbedded) {
-					lastShowEmbededTime = System.currentTimeMillis();
+					lastShowEmbeddedTime = System.currentTimeMillis();
 				} else {
 					lastShowDlgTime = System.currentTimeMillis();
 				}

@@ -28,7 +28,7 @@ public class RecommendData {
     private static final String LAST_FETCH_TIME = "last_fetch_time";
 
     public RecommendData() {
-        this(System.currentTimeMillis() - 4 * 60 * 60 * 1000 + 12 * 60 * 1000);// 4 hours back, plus 12 minutes
+        this(System.currentTimeMillis() - FetchPrompt.FETCH_MIN_GAP_GLOBAL + FetchPrompt.FETCH_PROMPT_FIRST_INTERVAL);
     }
 
     public RecommendData(long last_fetch_time) {

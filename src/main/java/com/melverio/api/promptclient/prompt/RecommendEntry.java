@@ -35,8 +35,8 @@ public class RecommendEntry {
         return jsonObject;
     }
 
-    private boolean isFieldEmpty(String filed) {
-        return StringUtil.isEmpty(getField(filed));
+    private boolean isFieldEmpty(String field) {
+        return StringUtil.isEmpty(getField(field));
     }
 
     private String getField(String field) {
