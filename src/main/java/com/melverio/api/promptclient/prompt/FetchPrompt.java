@@ -168,7 +168,7 @@ public class FetchPrompt {
 
 			RecommendData newData = RecommendData.parse(jsonObject);
 
-			if (newData == null || newData.getId() < 0) {
+			if (newData.getId() < 0) {
 				RecommendData oldData = RecommendSaver.retrive(context);
 				oldData.setLastFetchTime(System.currentTimeMillis());
 				RecommendSaver.save(context, oldData);
